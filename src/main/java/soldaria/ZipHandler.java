@@ -20,6 +20,15 @@ public class ZipHandler {
 	public ZipHandler(File file, String encoding, String password) 
 				throws ZipException, IOException {
 		
+		zipFile = new ZipFile(file.getAbsolutePath());
+
+		// Null or empty encoding keeps zip4j's default file name charset. zip4j reads the charset
+		// only when the archive is created or read, so it is set before either.
+		if (encoding != null && !"".equals(encoding))  {
+			
+			zipFile.setFileNameCharset(encoding);
+		}
+		
 		// A new archive is made by zipping a temporary file and then removing that entry. This
 		// leaves an empty archive for streams to be added to.
 		if (!file.exists()) {
@@ -29,21 +38,10 @@ public class ZipHandler {
 			ArrayList<File> list = new ArrayList<File>();
 			list.add(emptyFile);
 			
-			zipFile = new ZipFile(file.getAbsolutePath());
 			zipFile.createZipFile(list, getDefaultZipParameters(password));
 			zipFile.removeFile(emptyFile.getName());
 			
 			emptyFile.delete();
-		}
-		else {
-			
-			zipFile = new ZipFile(file);
-		}
-		
-		// Null or empty encoding keeps zip4j's default file name charset.
-		if (encoding != null && !"".equals(encoding))  {
-			
-			zipFile.setFileNameCharset(encoding);
 		}
 		
 		if (zipFile.isEncrypted()) {
