@@ -55,7 +55,7 @@ public class FileChooserButton extends JButton implements ActionListener {
 			}
 			else {
 
-				outputText = file.getAbsoluteFile().toString().replace(".pdf", ".cbz");
+				outputText = file.getAbsoluteFile().toString().replaceFirst("(?i)(\\.pdf)?$", ".cbz");
 			}
 
 			OutputTextField.getInstance().setText(outputText);

@@ -3,6 +3,7 @@ package soldaria;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 import javax.swing.JTextField;
 
@@ -22,12 +23,16 @@ public class InputTextField extends JTextField implements ActionListener {
 	}
 
 	/**
-	 * Pressing Enter derives the output path by swapping .pdf for .cbz, e.g. a.pdf gives a.cbz.
+	 * Pressing Enter derives the output path by swapping a final .pdf, in any case, for .cbz, e.g.
+	 * a.pdf gives a.cbz, or by adding .cbz to a file without it. A directory gives its cbz
+	 * subfolder, as in the chooser.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 
-		String outputText = instance.getText().replace(".pdf", ".cbz");
+		String text = instance.getText();
+		String outputText = new File(text).isDirectory() ? text + File.separator + "cbz"
+				: text.replaceFirst("(?i)(\\.pdf)?$", ".cbz");
 		OutputTextField.getInstance().setText(outputText);
 	}
 }

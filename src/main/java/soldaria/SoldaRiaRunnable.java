@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 
 import net.lingala.zip4j.exception.ZipException;
@@ -69,7 +70,7 @@ public class SoldaRiaRunnable implements Runnable {
 					
 					// Output names come from each input, e.g. /docs/a.pdf becomes /docs/cbz/a.cbz.
 					String zipName = file.getParent() + File.separator + "cbz" + File.separator +
-									file.getName().replace(".pdf", ".cbz") ;
+									file.getName().replaceFirst("(?i)(\\.pdf)?$", ".cbz") ;
 					
 					MainProcess(new File(zipName), file);
 					
@@ -82,19 +83,24 @@ public class SoldaRiaRunnable implements Runnable {
 				MainProcess(zipFile, pdfFile);
 			}
 
-			// Reached only on success. setDone lets SubmitButton's timer switch back to the form.
-			SubmitButton button = SubmitButton.getInstance();
-			button.setEnabled(true);
-			button.setDone();
-
 		}
 		catch (ZipException e) {
 
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(MainFrame.getInstance(), "変換に失敗しました: " + e.getMessage());
 		}
 		catch (IOException e) {
 
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(MainFrame.getInstance(), "変換に失敗しました: " + e.getMessage());
+		}
+		finally {
+
+			// Reached after success and failure. setDone lets SubmitButton's timer switch back to
+			// the form.
+			SubmitButton button = SubmitButton.getInstance();
+			button.setEnabled(true);
+			button.setDone();
 		}
 	}
 		
@@ -112,36 +118,40 @@ public class SoldaRiaRunnable implements Runnable {
 
 		// The password also serves as the PDF password. An empty string opens unprotected files.
 		PDDocument document = PDDocument.load(pdfFile, password);
-		PDFRenderer renderer = new PDFRenderer(document);
+		try {
+			PDFRenderer renderer = new PDFRenderer(document);
 
-		int nums = document.getNumberOfPages();
+			int nums = document.getNumberOfPages();
 
-		JProgressBar progressBar = MainFrame.getInstance().getProgressBar();
-		progressBar.setMaximum(nums);
-		progressBar.setValue(0);
+			JProgressBar progressBar = MainFrame.getInstance().getProgressBar();
+			progressBar.setMaximum(nums);
+			progressBar.setValue(0);
 
-		for (int i = 0; i < nums; i++) {
+			for (int i = 0; i < nums; i++) {
 
-			// Renders at scale 1, which is 72 DPI.
-			BufferedImage image = renderer.renderImage(i);
-			InputStream is = getInputStreamFromImage(image);
+				// Renders at scale 1, which is 72 DPI.
+				BufferedImage image = renderer.renderImage(i);
+				InputStream is = getInputStreamFromImage(image);
 
-			// Entries sit in a folder named after the archive, numbered from zero with four
-			// digits, e.g. book/0000.png.
-			String dest = String.format("%s/%04d.png", 
-					zipFile.getName().replace(".cbz", ""), i);
+				// Entries sit in a folder named after the archive, numbered from zero with four
+				// digits, e.g. book/0000.png.
+				String dest = String.format("%s/%04d.png", 
+						zipFile.getName().replace(".cbz", ""), i);
 
-			zipHandler.archiveTo(is, dest, encoding, password);
+				zipHandler.archiveTo(is, dest, encoding, password);
 
-			progressBar.setValue(i + 1);
-		}
-
-		if (document != null) {
-
-			try {
-				document.close();
+				progressBar.setValue(i + 1);
 			}
-			catch (IOException e) {
+		}
+		finally {
+
+			if (document != null) {
+
+				try {
+					document.close();
+				}
+				catch (IOException e) {
+				}
 			}
 		}
 	}

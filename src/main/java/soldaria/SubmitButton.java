@@ -17,7 +17,7 @@ public class SubmitButton extends JButton implements ActionListener {
 
 	private static final SubmitButton instance = new SubmitButton();
 
-	private boolean isDone = false;
+	private volatile boolean isDone = false;
 
 	protected final Timer timer = new Timer(100, this);
 
@@ -72,6 +72,7 @@ public class SubmitButton extends JButton implements ActionListener {
 			// re-enables it.
 			ExecutorService es = Executors.newSingleThreadExecutor();
 			es.submit(run);
+			es.shutdown();
 
 		}
 		else if (TIMER.equals(cmd)) {

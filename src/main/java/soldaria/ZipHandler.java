@@ -35,13 +35,16 @@ public class ZipHandler {
 			
 			File emptyFile = File.createTempFile("SoldaRia", null);
 			
-			ArrayList<File> list = new ArrayList<File>();
-			list.add(emptyFile);
-			
-			zipFile.createZipFile(list, getDefaultZipParameters(password));
-			zipFile.removeFile(emptyFile.getName());
-			
-			emptyFile.delete();
+			try {
+				ArrayList<File> list = new ArrayList<File>();
+				list.add(emptyFile);
+				
+				zipFile.createZipFile(list, getDefaultZipParameters(password));
+				zipFile.removeFile(emptyFile.getName());
+			}
+			finally {
+				emptyFile.delete();
+			}
 		}
 		
 		if (zipFile.isEncrypted()) {

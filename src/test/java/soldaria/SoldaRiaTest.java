@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -49,8 +53,21 @@ public class SoldaRiaTest {
 		return file;
 	}
 
-	/** Fills the form and clicks 実行, then waits for the form card to come back. */
-	private void submit(String input, String output, String password, String encoding) throws Exception {
+	private JDialog dialog() {
+
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()) {
+				return (JDialog) window;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Fills the form and clicks 実行, then waits for the form card to come back. Returns the message
+	 * of a dialog shown meanwhile, which it closes, or null.
+	 */
+	private String submit(String input, String output, String password, String encoding) throws Exception {
 
 		InputTextField.getInstance().setText(input);
 		OutputTextField.getInstance().setText(output);
@@ -64,11 +81,21 @@ public class SoldaRiaTest {
 			}
 		});
 		assertFalse(InputTextField.getInstance().getParent().isVisible());
+		String message = null;
 		long end = System.currentTimeMillis() + 60000;
 		while (!(button.isEnabled() && InputTextField.getInstance().getParent().isVisible())) {
 			assertTrue("conversion did not finish", System.currentTimeMillis() < end);
+			JDialog dialog = dialog();
+			if (dialog != null) {
+				// Closed on the poll after the one that sees it, once the worker waits on it.
+				if (message != null) {
+					dialog.setVisible(false);
+				}
+				message = "" + ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage();
+			}
 			Thread.sleep(50);
 		}
+		return message;
 	}
 
 	private List<String> names(File cbz) throws Exception {
@@ -101,6 +128,48 @@ public class SoldaRiaTest {
 		InputTextField.getInstance().setText("/x/book.pdf");
 		InputTextField.getInstance().postActionEvent();
 		assertEquals("/x/book.cbz", OutputTextField.getInstance().getText());
+		InputTextField.getInstance().setText("/x.pdf/BOOK.PDF");
+		InputTextField.getInstance().postActionEvent();
+		assertEquals("/x.pdf/BOOK.cbz", OutputTextField.getInstance().getText());
+		InputTextField.getInstance().setText("/x/scan");
+		InputTextField.getInstance().postActionEvent();
+		assertEquals("/x/scan.cbz", OutputTextField.getInstance().getText());
+		InputTextField.getInstance().setText(tmp.getRoot().getPath());
+		InputTextField.getInstance().postActionEvent();
+		assertEquals(new File(tmp.getRoot(), "cbz").getPath(), OutputTextField.getInstance().getText());
+	}
+
+	@Test
+	public void chooserDerivesAnotherOutputForAnUpperCasePdf() throws Exception {
+
+		final File book = pdf(new File(tmp.getRoot(), "BOOK.PDF"), 1, null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				FileChooserButton.getInstance().doClick();
+			}
+		});
+		long end = System.currentTimeMillis() + 10000;
+		while (dialog() == null) {
+			assertTrue("no chooser", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+		final JFileChooser chooser = (JFileChooser) dialog().getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(book);
+				chooser.approveSelection();
+			}
+		});
+		// Waits for the click to fill the fields after the chooser closes.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		File cbz = new File(tmp.getRoot(), "BOOK.cbz");
+		assertEquals(cbz.getPath(), OutputTextField.getInstance().getText());
+		submit(book.getPath(), cbz.getPath(), "", "");
+		assertTrue(book.exists());
+		assertEquals("[BOOK/0000.png]", names(cbz).toString());
 	}
 
 	@Test
@@ -133,13 +202,15 @@ public class SoldaRiaTest {
 		File folder = tmp.newFolder("docs");
 		pdf(new File(folder, "a.pdf"), 1, null);
 		pdf(new File(folder, "b.pdf"), 2, null);
+		pdf(new File(folder, "C.PDF"), 1, null);
 		tmp.newFile("docs/notes.txt");
 		submit(folder.getPath(), folder.getPath() + File.separator + "cbz", "", "");
 
 		assertEquals("[a/0000.png]", names(new File(folder, "cbz/a.cbz")).toString());
 		assertEquals("[b/0000.png, b/0001.png]", names(new File(folder, "cbz/b.cbz")).toString());
-		assertEquals(2, MainFrame.getInstance().getTotalProgressBar().getMaximum());
-		assertEquals(2, MainFrame.getInstance().getTotalProgressBar().getValue());
+		assertEquals("[C/0000.png]", names(new File(folder, "cbz/C.cbz")).toString());
+		assertEquals(3, MainFrame.getInstance().getTotalProgressBar().getMaximum());
+		assertEquals(3, MainFrame.getInstance().getTotalProgressBar().getValue());
 	}
 
 	@Test
@@ -157,6 +228,13 @@ public class SoldaRiaTest {
 		zip.setPassword("pw");
 		zip.extractAll(tmp.newFolder("out").getPath());
 		assertNotNull(ImageIO.read(new File(tmp.getRoot(), "out/secret/0000.png")));
+	}
+
+	@Test
+	public void failedConversionIsShownAndTheFormComesBack() throws Exception {
+
+		File secret = pdf(new File(tmp.getRoot(), "secret.pdf"), 1, "pw");
+		assertNotNull(submit(secret.getPath(), new File(tmp.getRoot(), "secret.cbz").getPath(), "other", ""));
 	}
 
 	@Test
