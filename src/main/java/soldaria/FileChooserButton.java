@@ -51,7 +51,7 @@ public class FileChooserButton extends JButton implements ActionListener {
 			// /docs/cbz.
 			if (file.isDirectory()) {
 
-				outputText = file.getAbsolutePath().toString() + File.separator + "cbz";
+				outputText = file.getAbsolutePath() + File.separator + "cbz";
 			}
 			else {
 
@@ -65,7 +65,7 @@ public class FileChooserButton extends JButton implements ActionListener {
 			File output = new File(outputText);
 			if (output.exists()) {
 				
-				JOptionPane.showMessageDialog(MainFrame.getInstance(), "" + outputText + "は存在します。実行ボタンを押すと上書きされますがよろしいですか？");
+				JOptionPane.showMessageDialog(MainFrame.getInstance(), outputText + "は存在します。実行ボタンを押すと上書きされますがよろしいですか？");
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class PdfFilter extends FileFilter {
 	@Override
 	public boolean accept(File name) {
 
-		String suffix = getSuffix(name.getAbsolutePath().toString());
+		String suffix = getSuffix(name.getAbsolutePath());
 
 		// ディレクトリ名を選べるようにする
 		if (name.isDirectory()) {

@@ -168,7 +168,6 @@ public class SoldaRiaRunnable implements Runnable {
 		byte[] imageInByte = baos.toByteArray();
 		baos.close();
 
-		InputStream is = new ByteArrayInputStream(imageInByte);
-		return is;
+		return new ByteArrayInputStream(imageInByte);
 	}
 }
