@@ -35,7 +35,7 @@ public class FileChooserButton extends JButton implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent evt) {
 
 		int selected = chooser.showOpenDialog(null);
 

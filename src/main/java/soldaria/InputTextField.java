@@ -28,7 +28,7 @@ public class InputTextField extends JTextField implements ActionListener {
 	 * subfolder, as in the chooser.
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent evt) {
 
 		String text = instance.getText();
 		String outputText = new File(text).isDirectory() ? text + File.separator + "cbz"

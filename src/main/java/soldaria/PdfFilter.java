@@ -19,12 +19,12 @@ public class PdfFilter extends FileFilter {
 	}
 
 	@Override
-	public boolean accept(File name) {
+	public boolean accept(File file) {
 
-		String suffix = getSuffix(name.getAbsolutePath());
+		String suffix = getSuffix(file.getAbsolutePath());
 
 		// ディレクトリ名を選べるようにする
-		if (name.isDirectory()) {
+		if (file.isDirectory()) {
 			return true;
 		}
 
