@@ -84,12 +84,7 @@ public class SoldaRiaRunnable implements Runnable {
 			}
 
 		}
-		catch (ZipException e) {
-
-			e.printStackTrace();
-			JOptionPane.showMessageDialog(MainFrame.getInstance(), "変換に失敗しました: " + e.getMessage());
-		}
-		catch (IOException e) {
+		catch (ZipException | IOException e) {
 
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(MainFrame.getInstance(), "変換に失敗しました: " + e.getMessage());
